@@ -172,17 +172,17 @@ public class SmbFileUtil {
 				}
 			}
 
-			fileDstPath = FileUtil.makePath(dest, srcFile.getName());
+			fileDstPath = makePath(dest, srcFile.getName());
 			File dstFile = new File(fileDstPath);
 			// if the target filename exist, append a number to it
 			int nameNumber = 1;
 			// Each try rebuilds the name from the original, so "x.txt" becomes "x 1.txt", then "x
 			// 2.txt", until no local file has that name.
 			while (dstFile.exists()) {
-				String fileNameSuffix = new StringBuilder(FileUtil.getNameFromFilename(srcFile.getName())).append(" ")
+				String fileNameSuffix = new StringBuilder(getNameFromFilename(srcFile.getName())).append(" ")
 						.append(nameNumber++).append(".")
-						.append(FileUtil.getExtFromFilename(srcFile.getName())).toString();
-				fileDstPath = FileUtil.makePath(dest, fileNameSuffix);
+						.append(getExtFromFilename(srcFile.getName())).toString();
+				fileDstPath = makePath(dest, fileNameSuffix);
 				dstFile = new File(fileDstPath);
 			}
 

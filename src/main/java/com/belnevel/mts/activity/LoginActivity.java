@@ -1,0 +1,54 @@
+/*
+ * The app's start: asks for the account and the admin password, checks the password with
+ * HttpUtil.checkPasswod, which remembers it for the admin calls of every other screen, and on
+ * success opens the router menu with the account and password extras it reads.
+ */
+package com.belnevel.mts.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.belnevel.mts.R;
+import com.belnevel.mts.util.HttpUtil;
+
+public class LoginActivity extends Activity implements View.OnClickListener {
+
+	private EditText etAccount = null;
+	private EditText etPassword = null;
+	private Button btnLogin = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+
+		etAccount = (EditText)findViewById(R.id.ui_login_et_account);
+		etPassword = (EditText)findViewById(R.id.ui_login_et_password);
+		btnLogin = (Button)findViewById(R.id.ui_login_btn_login);
+
+		btnLogin.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ui_login_btn_login:
+			String password = etPassword.getText().toString();
+			int res = HttpUtil.checkPasswod(password);
+			if (res == HttpUtil.RES_OK) {
+				Intent intent = new Intent(LoginActivity.this, MyRouterActivity.class);
+				intent.putExtra("account", etAccount.getText().toString());
+				intent.putExtra("password", password);
+				startActivity(intent);
+			} else {
+				Toast.makeText(this, R.string.login_failure, Toast.LENGTH_SHORT).show();
+			}
+			break;
+		}
+	}
+}
