@@ -116,6 +116,7 @@ public class HttpUtil {
 		wanValues.put("ssid", ssid);
 		wanValues.put("encryption", "psk2");
 		wanValues.put("key", key);
+		wanValues.put("disabled", isEnable ? "0" : "1");
 		res = HttpUtil.section("wireless", "wifi-iface", "wl0", wanValues);
 		Log.d(HttpUtil.class.getName(),
 				String.format(
