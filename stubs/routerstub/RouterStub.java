@@ -80,7 +80,10 @@ public class RouterStub {
 		put(committed, "wireless", "radio0", "wifi-device", "type", "mac80211", "channel", "11", "disabled", "0");
 		put(committed, "wireless", "wl0", "wifi-iface", "device", "radio0", "network", "lan", "mode", "ap", "ssid", "HomeRouter", "encryption", "psk2", "key", "factory-key");
 		put(committed, "dhcp", "lan", "dhcp", "interface", "lan", "ignore", "0");
-		staged = copy(committed);
+		staged = new HashMap<String, LinkedHashMap<String, Section>>();
+		for (String config : committed.keySet()) {
+			restore(staged, committed, config);
+		}
 	}
 
 	private static void put(Map<String, LinkedHashMap<String, Section>> configs, String config, String name, String type, String... options) {
@@ -94,18 +97,14 @@ public class RouterStub {
 		configs.get(config).put(name, section);
 	}
 
-	private static Map<String, LinkedHashMap<String, Section>> copy(Map<String, LinkedHashMap<String, Section>> from) {
-		Map<String, LinkedHashMap<String, Section>> to = new HashMap<String, LinkedHashMap<String, Section>>();
-		for (Map.Entry<String, LinkedHashMap<String, Section>> config : from.entrySet()) {
-			LinkedHashMap<String, Section> sections = new LinkedHashMap<String, Section>();
-			for (Map.Entry<String, Section> entry : config.getValue().entrySet()) {
-				Section section = new Section(entry.getValue().type);
-				section.options.putAll(entry.getValue().options);
-				sections.put(entry.getKey(), section);
-			}
-			to.put(config.getKey(), sections);
+	private static LinkedHashMap<String, Section> copy(LinkedHashMap<String, Section> from) {
+		LinkedHashMap<String, Section> sections = new LinkedHashMap<String, Section>();
+		for (Map.Entry<String, Section> entry : from.entrySet()) {
+			Section section = new Section(entry.getValue().type);
+			section.options.putAll(entry.getValue().options);
+			sections.put(entry.getKey(), section);
 		}
-		return to;
+		return sections;
 	}
 
 	// ---- what the stand-in is given, and what can be read back ----
@@ -283,7 +282,7 @@ public class RouterStub {
 			tokens.add(token);
 			return token;
 		case "uci.revert":
-			restore(staged, copy(committed), params.getString(0));
+			restore(staged, committed, params.getString(0));
 			return true;
 		case "uci.delete":
 			LinkedHashMap<String, Section> sections = staged.get(params.getString(0));
@@ -321,7 +320,7 @@ public class RouterStub {
 			target.options.put(params.getString(2), params.getString(3));
 			return true;
 		case "uci.commit":
-			restore(committed, copy(staged), params.getString(0));
+			restore(committed, staged, params.getString(0));
 			return true;
 		case "uci.apply":
 			return 0;
@@ -419,10 +418,10 @@ public class RouterStub {
 		return mode;
 	}
 
-	/** Puts one config of from into to, or drops it from to where from lacks it. */
+	/** Puts a copy of one config of from into to, or drops it from to where from lacks it. */
 	private static void restore(Map<String, LinkedHashMap<String, Section>> to, Map<String, LinkedHashMap<String, Section>> from, String config) {
 		if (from.containsKey(config)) {
-			to.put(config, from.get(config));
+			to.put(config, copy(from.get(config)));
 		} else {
 			to.remove(config);
 		}

@@ -8,9 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belnevel.mts.R;
+import com.belnevel.mts.RouterTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import routerstub.RouterStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-	private RouterStub router;
-
-	@Before
-	public void startRouter() throws Exception {
-		router = new RouterStub("admin-secret");
-		router.start();
-		router.pointApp();
-	}
-
-	@After
-	public void stopRouter() {
-		router.stop();
-	}
+public class LoginActivityTest extends RouterTestBase {
 
 	private LoginActivity login(String password) {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.belnevel.mts");
@@ -47,10 +31,10 @@ public class LoginActivityTest {
 
 	@Test
 	public void rightPasswordOpensTheMenuWithBothExtras() {
-		Intent started = shadowOf(login("admin-secret")).getNextStartedActivity();
+		Intent started = shadowOf(login(PASSWORD)).getNextStartedActivity();
 		assertEquals(MyRouterActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("admin", started.getStringExtra("account"));
-		assertEquals("admin-secret", started.getStringExtra("password"));
+		assertEquals(PASSWORD, started.getStringExtra("password"));
 	}
 
 	@Test
