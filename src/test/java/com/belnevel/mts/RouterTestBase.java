@@ -1,16 +1,19 @@
 package com.belnevel.mts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.belnevel.mts.activity.MyRouterActivity;
 import com.belnevel.mts.util.HttpUtil;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +64,28 @@ public abstract class RouterTestBase {
 
 	/** Runs the main looper until the background task's progress dialog is gone. */
 	public static void awaitTasks() {
+		await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * Taps a screen's save or confirm button while the router holds back its answers: the tap
+	 * must not wait for them. The screen closes once the background request has ended.
+	 */
+	protected void saveInBackground(View button, Activity screen) {
+		synchronized (router) {
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(screen.isFinishing());
+		}
+		await(screen::isFinishing);
+	}
+
+	/** Runs the main looper, where background tasks post their results, until done holds. */
+	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog == null || !dialog.isShowing()) {
+			if (done.getAsBoolean()) {
 				return;
 			}
 			try {

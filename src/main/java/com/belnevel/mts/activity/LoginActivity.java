@@ -1,12 +1,13 @@
 /*
- * The app's start: asks for the account and the admin password, checks the password with
- * HttpUtil.checkPasswod, which remembers it for the admin calls of every other screen, and on
- * success opens the router menu with the account and password extras it reads.
+ * The app's start: asks for the account and the admin password, checks the password in the
+ * background with HttpUtil.checkPasswod, which remembers it for the admin calls of every other
+ * screen, and on success opens the router menu with the account and password extras it reads.
  */
 package com.belnevel.mts.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -38,16 +39,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ui_login_btn_login:
-			String password = etPassword.getText().toString();
-			int res = HttpUtil.checkPasswod(password);
-			if (res == HttpUtil.RES_OK) {
-				Intent intent = new Intent(LoginActivity.this, MyRouterActivity.class);
-				intent.putExtra("account", etAccount.getText().toString());
-				intent.putExtra("password", password);
-				startActivity(intent);
-			} else {
-				Toast.makeText(this, R.string.login_failure, Toast.LENGTH_SHORT).show();
-			}
+			final String password = etPassword.getText().toString();
+			new AsyncTask<Void, Void, Integer>() {
+				@Override
+				protected Integer doInBackground(Void... params) {
+					return HttpUtil.checkPasswod(password);
+				}
+
+				@Override
+				protected void onPostExecute(Integer res) {
+					if (res == HttpUtil.RES_OK) {
+						Intent intent = new Intent(LoginActivity.this, MyRouterActivity.class);
+						intent.putExtra("account", etAccount.getText().toString());
+						intent.putExtra("password", password);
+						startActivity(intent);
+					} else {
+						Toast.makeText(LoginActivity.this, R.string.login_failure, Toast.LENGTH_SHORT).show();
+					}
+				}
+			}.execute();
 			break;
 		}
 	}

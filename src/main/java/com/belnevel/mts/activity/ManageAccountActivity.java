@@ -8,6 +8,7 @@
 package com.belnevel.mts.activity;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -92,22 +93,34 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 					break;
 				}
 				
-		        // A return of 0 is treated as success; any other value is reported as failure.
-		        int res = HttpUtil.setManageAccount(etOldPassword.getText().toString(), etNewPassword.getText().toString());
-		        
-		        if(res == 0)
+		        // A return of 0 is treated as success; any other value is reported as failure. The
+		        // request runs in the background.
+		        new AsyncTask<String, Void, Integer>()
 		        {
-		        	Toast.makeText(getApplicationContext(), R.string.manage_account_successful_operation, Toast.LENGTH_SHORT).show();
-		        }
-		        else
-		        {
-		        	Toast.makeText(getApplicationContext(), R.string.manage_account_failure_operation, Toast.LENGTH_SHORT).show();
-		        }
-		        
-		        // Set even when the change failed, so the caller sees the same result either way
-		        // and closes too.
-		        setResult(RESULT_FIRST_USER);
-				finish();	
+		        	@Override
+		        	protected Integer doInBackground(String... params)
+		        	{
+		        		return HttpUtil.setManageAccount(params[0], params[1]);
+		        	}
+		        	
+		        	@Override
+		        	protected void onPostExecute(Integer res)
+		        	{
+				        if(res == 0)
+				        {
+				        	Toast.makeText(getApplicationContext(), R.string.manage_account_successful_operation, Toast.LENGTH_SHORT).show();
+				        }
+				        else
+				        {
+				        	Toast.makeText(getApplicationContext(), R.string.manage_account_failure_operation, Toast.LENGTH_SHORT).show();
+				        }
+				        
+				        // Set even when the change failed, so the caller sees the same result either
+				        // way and closes too.
+				        setResult(RESULT_FIRST_USER);
+						finish();	
+		        	}
+		        }.execute(etOldPassword.getText().toString(), etNewPassword.getText().toString());
 				break;
 			case R.id.ui_manage_account_old_password_image_eye:
 				// When the text is visible, switch back to masked input and the eye_p icon;

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -127,13 +128,25 @@ public class MyRouterActivity extends Activity implements View.OnClickListener
 		        builder.setTitle(R.string.my_router_prompt);
 		        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() 
 		        {
-		                public void onClick(DialogInterface dialog, int which) 
+		                public void onClick(final DialogInterface dialog, int which) 
 		                {
-		                	// The restart request is made inside the confirm handler, after which
-		                	// the dialog is dismissed and the menu closed.
-		                	HttpUtil.restart();
-		                    dialog.dismiss();
-		                    finish();
+		                	// The restart request runs in the background after the confirm; when it
+		                	// ends, the dialog is dismissed and the menu closed.
+		                	new AsyncTask<Void, Void, Integer>()
+		                	{
+		                		@Override
+		                		protected Integer doInBackground(Void... params)
+		                		{
+		                			return HttpUtil.restart();
+		                		}
+		                		
+		                		@Override
+		                		protected void onPostExecute(Integer res)
+		                		{
+		                			dialog.dismiss();
+		                			finish();
+		                		}
+		                	}.execute();
 		                }
 		        });
 		        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() 
@@ -151,12 +164,24 @@ public class MyRouterActivity extends Activity implements View.OnClickListener
 		        b.setTitle(R.string.my_router_prompt);
 		        b.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() 
 		        {
-		                public void onClick(DialogInterface dialog, int which) 
+		                public void onClick(final DialogInterface dialog, int which) 
 		                {
 		                	// Same flow as restart, but it calls HttpUtil.restore.
-		                	HttpUtil.restore();
-		                    dialog.dismiss();
-		                    finish();
+		                	new AsyncTask<Void, Void, Integer>()
+		                	{
+		                		@Override
+		                		protected Integer doInBackground(Void... params)
+		                		{
+		                			return HttpUtil.restore();
+		                		}
+		                		
+		                		@Override
+		                		protected void onPostExecute(Integer res)
+		                		{
+		                			dialog.dismiss();
+		                			finish();
+		                		}
+		                	}.execute();
 		                }
 		        });
 		        b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() 

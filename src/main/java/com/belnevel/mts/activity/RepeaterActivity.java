@@ -128,29 +128,40 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 		builder.setPositiveButton(R.string.confirm, new AlertDialog.OnClickListener() 
 		{
 			@Override
-			public void onClick(DialogInterface dialog, int which) 
+			public void onClick(final DialogInterface dialog, int which) 
 			{
-				String password = ((EditText)contentView.findViewById(R.id.apconnect_et_password)).getText().toString().trim();
+				final String password = ((EditText)contentView.findViewById(R.id.apconnect_et_password)).getText().toString().trim();
 				
 		        // The channel is turned into a string by concatenation, so 6 becomes "6"; a result
-		        // of 0 counts as success.
-		        int res = HttpUtil.setApWanSetting(apInfo.getSsid(), password, apInfo.getChannel() + "", apInfo.getEncryption());
-		        
-		        if(res == 0)
+		        // of 0 counts as success. The request runs in the background.
+		        new AsyncTask<Void, Void, Integer>()
 		        {
-		        	Toast.makeText(RepeaterActivity.this, R.string.repeater_successful_operation, Toast.LENGTH_SHORT).show();
-		        }
-		        else
-		        {
-		        	Toast.makeText(RepeaterActivity.this, R.string.repeater_failure_operation, Toast.LENGTH_SHORT).show();
-		        }
-				
-		        dialog.dismiss();
-		        
-		        // Set after either outcome, which makes MyRouterActivity (request code 3) finish
-		        // as well.
-		        setResult(RESULT_FIRST_USER);
-		        finish();
+		        	@Override
+		        	protected Integer doInBackground(Void... params) 
+		        	{
+		        		return HttpUtil.setApWanSetting(apInfo.getSsid(), password, apInfo.getChannel() + "", apInfo.getEncryption());
+		        	}
+		        	
+		        	@Override
+		        	protected void onPostExecute(Integer res) 
+		        	{
+				        if(res == 0)
+				        {
+				        	Toast.makeText(RepeaterActivity.this, R.string.repeater_successful_operation, Toast.LENGTH_SHORT).show();
+				        }
+				        else
+				        {
+				        	Toast.makeText(RepeaterActivity.this, R.string.repeater_failure_operation, Toast.LENGTH_SHORT).show();
+				        }
+						
+				        dialog.dismiss();
+				        
+				        // Set after either outcome, which makes MyRouterActivity (request code 3)
+				        // finish as well.
+				        setResult(RESULT_FIRST_USER);
+				        finish();
+		        	}
+		        }.execute();
 			}
 		});
 				

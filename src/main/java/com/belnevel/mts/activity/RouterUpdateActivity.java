@@ -71,21 +71,28 @@ public class RouterUpdateActivity extends Activity implements View.OnClickListen
 			.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					
-					// The upgrade request runs from the dialog callback on the UI thread. If the
-					// version fetch gave no update info, url is still the empty string set in
-					// onCreate.
-					int res = HttpUtil.upgrade(url);
-					
-					// A return of 0 counts as success; any other value shows the failure toast.
-					if(res == 0) {
-						Toast.makeText(getApplicationContext(), R.string.router_update_setting_successful_operation, Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplicationContext(), R.string.router_update_setting_failure_operation, Toast.LENGTH_SHORT).show();
-					}					
-					// Result 1 is set and the screen closes whether the upgrade succeeded or
-					// failed.
-					setResult(1);			
-					finish();
+					// The upgrade request runs in the background. If the version fetch gave no
+					// update info, url is still the empty string set in onCreate.
+					new AsyncTask<String, Void, Integer>() {
+						@Override
+						protected Integer doInBackground(String... params) {
+							return HttpUtil.upgrade(params[0]);
+						}
+
+						@Override
+						protected void onPostExecute(Integer res) {
+							// A return of 0 counts as success; any other value shows the failure toast.
+							if(res == 0) {
+								Toast.makeText(getApplicationContext(), R.string.router_update_setting_successful_operation, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), R.string.router_update_setting_failure_operation, Toast.LENGTH_SHORT).show();
+							}					
+							// Result 1 is set and the screen closes whether the upgrade succeeded or
+							// failed.
+							setResult(1);			
+							finish();
+						}
+					}.execute(url);
 				}
 			})
 			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -132,28 +132,45 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 						Toast.makeText(this, R.string.wan_setting_password_not_empty, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// The request runs synchronously on the UI thread. Result 1 is set and the
-					// screen closes whether it returned 0 or not.
-					int res = HttpUtil.setDialWanSetting(account, password);
-					
-					if(res == 0) {
-						Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
-					}	
-					setResult(1);
-					finish();
+					// The request runs in the background. Result 1 is set and the screen closes
+					// whether it returned 0 or not.
+					new AsyncTask<Void, Void, Integer>() {
+						@Override
+						protected Integer doInBackground(Void... params) {
+							return HttpUtil.setDialWanSetting(account, password);
+						}
+
+						@Override
+						protected void onPostExecute(Integer res) {
+							if(res == 0) {
+								Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
+							}	
+							setResult(1);
+							finish();
+						}
+					}.execute();
 					break;
 				case CONNECT_MODE_DHCP:
 					// DHCP sends no fields, and the address labels are only for display.
-					res = HttpUtil.setDhcpWanSetting();
-					if(res == 0) {
-						Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
-					}	
-					setResult(1);
-					finish();
+					new AsyncTask<Void, Void, Integer>() {
+						@Override
+						protected Integer doInBackground(Void... params) {
+							return HttpUtil.setDhcpWanSetting();
+						}
+
+						@Override
+						protected void onPostExecute(Integer res) {
+							if(res == 0) {
+								Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
+							}	
+							setResult(1);
+							finish();
+						}
+					}.execute();
 					break;
 				case CONNECT_MODE_STATIC:	
 					String ipAddr = etIpAddr.getText().toString().trim();
@@ -214,15 +231,23 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 						return;
 					}
 					
-					res = HttpUtil.setStaticWanSetting(ipAddr, mask, gateway, dns);
-					
-					if(res == 0) {
-						Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
-					}	
-					setResult(1);
-					finish();
+					new AsyncTask<Void, Void, Integer>() {
+						@Override
+						protected Integer doInBackground(Void... params) {
+							return HttpUtil.setStaticWanSetting(ipAddr, mask, gateway, dns);
+						}
+
+						@Override
+						protected void onPostExecute(Integer res) {
+							if(res == 0) {
+								Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
+							}	
+							setResult(1);
+							finish();
+						}
+					}.execute();
 					break;
 				default:
 					break;
@@ -383,7 +408,7 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 				etAccount.setText("");
 				etPassword.setText("");
 				
-				etAccount.setHint(R.string.wan_setting_set_pass_code);
+				etAccount.setHint(R.string.wan_setting_account);
 				etPassword.setHint(R.string.wan_setting_set_pass_code);
 				
 				btnDial.performClick();

@@ -112,17 +112,29 @@ public class WifiSettingActivity extends Activity implements View.OnClickListene
 			}
 			else{
 				// Sent with the trimmed SSID but the untrimmed password, so spaces count toward
-				// the password length rules above; the switch state is sent as wifiVisible.
-				int res=HttpUtil.wifiSet(etUserName.getText().toString().trim(), etPassword.getText().toString(), wifiVisible);
-				if(res==0)
-				Toast.makeText(getApplicationContext(), R.string.wifi_setting_successful_operation, Toast.LENGTH_SHORT).show();
-				else Toast.makeText(getApplicationContext(), R.string.wifi_setting_failure_operation, Toast.LENGTH_SHORT).show();
+				// the password length rules above; the switch state is sent as wifiVisible. The
+				// request runs in the background, like the load.
+				final String ssid=etUserName.getText().toString().trim(), key=etPassword.getText().toString();
+				final boolean isEnable=wifiVisible;
+				new AsyncTask<Void, Void, Integer>(){
+					@Override
+					protected Integer doInBackground(Void... params) {
+						return HttpUtil.wifiSet(ssid, key, isEnable);
+					}
+					
+					@Override
+					protected void onPostExecute(Integer res) {
+						if(res==0)
+						Toast.makeText(getApplicationContext(), R.string.wifi_setting_successful_operation, Toast.LENGTH_SHORT).show();
+						else Toast.makeText(getApplicationContext(), R.string.wifi_setting_failure_operation, Toast.LENGTH_SHORT).show();
+						
+						// Reached after a send attempt whether it succeeded or failed, so the caller
+						// gets RESULT_FIRST_USER in both cases.
+						setResult(RESULT_FIRST_USER);
+						finish();
+					}
+				}.execute();
 			}
-			
-			// Reached after a send attempt whether it succeeded or failed, so the caller gets
-			// RESULT_FIRST_USER in both cases.
-			setResult(RESULT_FIRST_USER);
-			finish();
 			break;
 			
 		case R.id.ui_wifi_setting_image_eye:						//密码闭眼或睁眼

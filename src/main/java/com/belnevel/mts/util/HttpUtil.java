@@ -634,6 +634,9 @@ public class HttpUtil {
 				"wireless", "wifi-iface", "wlan0", "device:radio0",
 				"network:wan", "mode:sta", "ssid:" + ssid, "encryption:"
 						+ encryption, "key:******", res));
+		if (res != HttpUtil.RES_OK) {
+			return HttpUtil.RES_ERROR;
+		}
 
 		// 保存配置文件
 		res = HttpUtil.commit("dhcp");
@@ -687,6 +690,7 @@ public class HttpUtil {
 		if (res != HttpUtil.RES_OK) {
 			return HttpUtil.RES_ERROR;
 		}
+		HttpUtil.password = newPwd;
 		return HttpUtil.RES_OK;
 	}
 

@@ -124,9 +124,9 @@ public class SmbFileUtil {
 	}
 
 	public static String getNameFromFilename(String filename) {
-		String ext = "";
-		// Splits at the last dot, so "a.b.txt" gives "a.b"; with no dot the result is "", not the
-		// whole name.
+		String ext = filename;
+		// Splits at the last dot, so "a.b.txt" gives "a.b"; with no dot the result is the whole
+		// name.
 		int dotPosition = filename.lastIndexOf('.');
 		if (-1 != dotPosition) {
 			ext = filename.substring(0, dotPosition);
@@ -180,7 +180,7 @@ public class SmbFileUtil {
 			// 2.txt", until no local file has that name.
 			while (dstFile.exists()) {
 				String fileNameSuffix = new StringBuilder(getNameFromFilename(srcFile.getName())).append(" ")
-						.append(nameNumber++).append(".")
+						.append(nameNumber++).append(srcFile.getName().indexOf('.') != -1 ? "." : "")
 						.append(getExtFromFilename(srcFile.getName())).toString();
 				fileDstPath = makePath(dest, fileNameSuffix);
 				dstFile = new File(fileDstPath);
@@ -218,6 +218,7 @@ public class SmbFileUtil {
 					maxRate = (int) (100 * totalRead / fileSize);
 				}
 			}
+			outputStream.flush();
 
 			return fileDstPath;
 
@@ -235,7 +236,10 @@ public class SmbFileUtil {
 				if (inputStream != null) {
 					inputStream.close();
 				}
-
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (outputStream != null) {
 					outputStream.close();
 				}
@@ -279,7 +283,7 @@ public class SmbFileUtil {
 			int nameNumber = 1;
 			while (dstFile.exists()) {
 				String fileNameSuffix = new StringBuilder(getNameFromFilename(srcFile.getName())).append(" ")
-						.append(nameNumber++).append(".")
+						.append(nameNumber++).append(srcFile.getName().indexOf('.') != -1 ? "." : "")
 						.append(getExtFromFilename(srcFile.getName())).toString();
 				fileDstPath = new StringBuilder(dest).append(fileNameSuffix).toString();
 				dstFile = new SmbFile(fileDstPath);
@@ -314,6 +318,7 @@ public class SmbFileUtil {
 					maxRate = (int) (100 * totalRead / fileSize);
 				}
 			}
+			outputStream.flush();
 			return fileDstPath;
 
 		} catch (MalformedURLException ex) {
@@ -330,7 +335,10 @@ public class SmbFileUtil {
 				if (inputStream != null) {
 					inputStream.close();
 				}
-
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (outputStream != null) {
 					outputStream.close();
 				}

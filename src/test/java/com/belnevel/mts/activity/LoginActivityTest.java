@@ -31,7 +31,9 @@ public class LoginActivityTest extends RouterTestBase {
 
 	@Test
 	public void rightPasswordOpensTheMenuWithBothExtras() {
-		Intent started = shadowOf(login(PASSWORD)).getNextStartedActivity();
+		LoginActivity activity = login(PASSWORD);
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyRouterActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("admin", started.getStringExtra("account"));
 		assertEquals(PASSWORD, started.getStringExtra("password"));
@@ -40,6 +42,7 @@ public class LoginActivityTest extends RouterTestBase {
 	@Test
 	public void wrongPasswordShowsTheFailureToastAndStartsNothing() {
 		LoginActivity activity = login("wrong");
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(activity.getString(R.string.login_failure), ShadowToast.getTextOfLatestToast());
 	}

@@ -2,6 +2,7 @@ package com.belnevel.mts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class SettingsJobsTest extends RouterTestBase {
 		assertEquals(R.drawable.my_router_on, imageOf(wifi, R.id.ui_wifi_setting_swtich_iv));
 		type(wifi, R.id.ui_wifi_setting_logindialog_username, "Attic");
 		type(wifi, R.id.ui_wifi_setting_logindialog_password, "attic-pass");
-		wifi.findViewById(R.id.ui_wifi_setting_layout_save).performClick();
+		saveInBackground(wifi.findViewById(R.id.ui_wifi_setting_layout_save), wifi);
 
 		assertEquals("ap", committed("wireless", "wl0", "mode"));
 		assertEquals("Attic", committed("wireless", "wl0", "ssid"));
@@ -82,7 +83,7 @@ public class SettingsJobsTest extends RouterTestBase {
 		wifi.findViewById(R.id.ui_wifi_setting_swtich_iv).performClick();
 		assertEquals(R.drawable.my_router_off, imageOf(wifi, R.id.ui_wifi_setting_swtich_iv));
 		type(wifi, R.id.ui_wifi_setting_logindialog_password, "attic-pass");
-		wifi.findViewById(R.id.ui_wifi_setting_layout_save).performClick();
+		saveInBackground(wifi.findViewById(R.id.ui_wifi_setting_layout_save), wifi);
 		assertEquals("1", committed("wireless", "wl0", "disabled"));
 	}
 
@@ -125,7 +126,11 @@ public class SettingsJobsTest extends RouterTestBase {
 	@Test
 	public void wanStaticSaveCommitsAndReopensOnTheStaticTab() {
 		WanSettingActivity wan = openWan();
-		saveStatic(wan, "203.0.113.7", "255.255.255.0", "203.0.113.1", "203.0.113.53");
+		synchronized (router) {
+			saveStatic(wan, "203.0.113.7", "255.255.255.0", "203.0.113.1", "203.0.113.53");
+			assertFalse(wan.isFinishing());
+		}
+		await(wan::isFinishing);
 		assertEquals("static", committed("network", "wan", "proto"));
 		assertEquals("203.0.113.7", committed("network", "wan", "ipaddr"));
 		assertEquals("255.255.255.0", committed("network", "wan", "netmask"));
@@ -149,11 +154,12 @@ public class SettingsJobsTest extends RouterTestBase {
 	public void wanDhcpShowsTheLeaseAndSaveCommitsDhcp() {
 		WanSettingActivity wan = openWan();
 		saveStatic(wan, "203.0.113.7", "255.255.255.0", "203.0.113.1", "203.0.113.53");
+		await(wan::isFinishing);
 		router.setUpstreamLease("198.51.100.20", "255.255.255.0", "198.51.100.1", "198.51.100.53", "198.51.100.54");
 
 		WanSettingActivity dhcp = openWan();
 		dhcp.findViewById(R.id.ui_wan_setting_btn_dhcp).performClick();
-		dhcp.findViewById(R.id.ui_wan_setting_tv_save).performClick();
+		saveInBackground(dhcp.findViewById(R.id.ui_wan_setting_tv_save), dhcp);
 		assertEquals("dhcp", committed("network", "wan", "proto"));
 		assertNull(committed("network", "wan", "ipaddr"));
 		assertToast(dhcp, R.string.wan_setting_successful_operation);
@@ -173,7 +179,7 @@ public class SettingsJobsTest extends RouterTestBase {
 		wan.findViewById(R.id.ui_wan_setting_btn_dial).performClick();
 		type(wan, R.id.ui_wan_setting_et_account, "user@isp");
 		type(wan, R.id.ui_wan_setting_et_password, "dial-secret");
-		wan.findViewById(R.id.ui_wan_setting_tv_save).performClick();
+		saveInBackground(wan.findViewById(R.id.ui_wan_setting_tv_save), wan);
 		assertEquals("pppoe", committed("network", "wan", "proto"));
 		assertEquals("user@isp", committed("network", "wan", "username"));
 		assertEquals("dial-secret", committed("network", "wan", "password"));
@@ -234,8 +240,7 @@ public class SettingsJobsTest extends RouterTestBase {
 		RepeaterActivity repeater = openRepeaterAndTap(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.apconnect_et_password)).setText("strong-key");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		saveInBackground(dialog.getButton(AlertDialog.BUTTON_POSITIVE), repeater);
 
 		assertEquals("9", committed("wireless", "radio0", "channel"));
 		assertEquals("sta", committed("wireless", "wlan0", "mode"));
@@ -263,15 +268,21 @@ public class SettingsJobsTest extends RouterTestBase {
 		ManageAccountActivity account = open(R.id.ui_my_router_layout_manage_account, ManageAccountActivity.class, 5);
 		type(account, R.id.ui_manage_account_old_password, oldPassword);
 		type(account, R.id.ui_manage_account_new_password, newPassword);
-		account.findViewById(R.id.ui_manage_account_layout_save).performClick();
+		synchronized (router) {
+			account.findViewById(R.id.ui_manage_account_layout_save).performClick();
+			assertFalse(account.isFinishing());
+		}
 		return account;
 	}
 
 	@Test
 	public void adminPasswordChangesOnTheRouter() {
 		ManageAccountActivity account = changePassword(PASSWORD, "new-secret");
+		await(account::isFinishing);
 		assertTrue(router.checkLogin("admin", "new-secret"));
 		assertFalse(router.checkLogin("admin", PASSWORD));
+		// later admin calls log in with the new password
+		assertNotNull(HttpUtil.showMode());
 		assertToast(account, R.string.manage_account_successful_operation);
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(account).getResultCode());
 		returnToMenu(account);
@@ -281,6 +292,7 @@ public class SettingsJobsTest extends RouterTestBase {
 	@Test
 	public void adminPasswordWrongOldOneChangesNothing() {
 		ManageAccountActivity account = changePassword("not-the-one", "new-secret");
+		await(account::isFinishing);
 		assertTrue(router.checkLogin("admin", PASSWORD));
 		assertToast(account, R.string.manage_account_failure_operation);
 	}

@@ -84,8 +84,10 @@ public class StatusJobsTest extends RouterTestBase {
 		router.addClient("host-2", "192.168.8.102", "02:00:00:00:00:02", "0x0", "br-lan");
 		router.addClient("host-3", "192.168.8.103", "02:00:00:00:00:03", "0x2", "eth0");
 		router.addClient("host-4", "192.168.8.104", "02:00:00:00:00:04", "0x2", "br-lan");
-		// the list logs in as guest, so it still loads once the remembered admin password is stale
+		// a factory reset after a password change leaves the remembered admin password stale; the
+		// list logs in as guest, so it still loads
 		HttpUtil.setManageAccount(PASSWORD, "changed-secret");
+		HttpUtil.restore();
 		AccessDeviceActivity devices = open(R.id.ui_my_router_layout_access_device, AccessDeviceActivity.class, 4);
 		ListView list = (ListView) devices.findViewById(R.id.ui_access_device_ad_list);
 		assertRows(list, "host-4", "host-1");
@@ -106,7 +108,7 @@ public class StatusJobsTest extends RouterTestBase {
 		View button = update.findViewById(R.id.ui_router_update_bt_update);
 		assertTrue(button.isEnabled());
 		button.performClick();
-		confirm(AlertDialog.BUTTON_POSITIVE);
+		saveInBackground(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE), update);
 
 		assertEquals(url, router.getUpgradeUrl());
 		assertEquals("1.2.0", router.getSwRevision());
@@ -131,7 +133,7 @@ public class StatusJobsTest extends RouterTestBase {
 		assertFalse(menu.isFinishing());
 
 		menu.findViewById(R.id.ui_my_router_layout_restart).performClick();
-		confirm(AlertDialog.BUTTON_POSITIVE);
+		saveInBackground(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE), menu);
 		assertEquals(1, router.getBoots());
 		assertTrue(menu.isFinishing());
 	}
@@ -141,7 +143,7 @@ public class StatusJobsTest extends RouterTestBase {
 		HttpUtil.wifiSet("Changed", "changed-key", true);
 		assertEquals("Changed", router.committed("wireless", "wl0").options.get("ssid"));
 		menu.findViewById(R.id.ui_my_router_layout_reset).performClick();
-		confirm(AlertDialog.BUTTON_POSITIVE);
+		saveInBackground(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE), menu);
 		assertEquals("HomeRouter", router.committed("wireless", "wl0").options.get("ssid"));
 		assertTrue(menu.isFinishing());
 	}
@@ -149,9 +151,10 @@ public class StatusJobsTest extends RouterTestBase {
 	@Test
 	public void shutdownHaltsTheRouterOnlyWithTheRightPassword() {
 		HttpUtil.setManageAccount(PASSWORD, "changed-secret");
+		HttpUtil.restore();
 		assertEquals(HttpUtil.RES_ERROR, (int) HttpUtil.shutdown());
 		assertFalse(router.isHalted());
-		HttpUtil.checkPasswod("changed-secret");
+		HttpUtil.checkPasswod(PASSWORD);
 		assertEquals(HttpUtil.RES_OK, (int) HttpUtil.shutdown());
 		assertTrue(router.isHalted());
 	}
