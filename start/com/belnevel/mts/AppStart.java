@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,12 +41,8 @@ public class AppStart {
 			((EditText) login.findViewById(R.id.ui_login_et_password)).setText(password);
 			login.findViewById(R.id.ui_login_btn_login).performClick();
 			// the password is checked in the background; its result comes through the main looper
-			Intent next = null;
-			for (long end = System.currentTimeMillis() + 20000; next == null && ShadowToast.getTextOfLatestToast() == null
-					&& System.currentTimeMillis() < end; Thread.sleep(20)) {
-				shadowOf(Looper.getMainLooper()).idle();
-				next = shadowOf(login).getNextStartedActivity();
-			}
+			RouterTestBase.await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+			Intent next = shadowOf(login).getNextStartedActivity();
 			if (next == null) {
 				throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
 			}
