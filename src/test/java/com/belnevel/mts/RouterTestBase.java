@@ -36,7 +36,7 @@ public abstract class RouterTestBase {
 		router = new RouterStub(PASSWORD);
 		router.start();
 		router.pointApp();
-		assertEquals(HttpUtil.RES_OK, (int) HttpUtil.checkPasswod(PASSWORD));
+		assertEquals(HttpUtil.RES_OK, (int) HttpUtil.checkPassword(PASSWORD));
 		menu = Robolectric.buildActivity(MyRouterActivity.class,
 				new Intent().putExtra("account", "admin").putExtra("password", PASSWORD)).setup().get();
 	}

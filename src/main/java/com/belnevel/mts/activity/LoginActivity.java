@@ -1,6 +1,6 @@
 /*
  * The app's start: asks for the account and the admin password, checks the password in the
- * background with HttpUtil.checkPasswod, which remembers it for the admin calls of every other
+ * background with HttpUtil.checkPassword, which remembers it for the admin calls of every other
  * screen, and on success opens the router menu with the account and password extras it reads.
  */
 package com.belnevel.mts.activity;
@@ -43,7 +43,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			new AsyncTask<Void, Void, Integer>() {
 				@Override
 				protected Integer doInBackground(Void... params) {
-					return HttpUtil.checkPasswod(password);
+					return HttpUtil.checkPassword(password);
 				}
 
 				@Override

@@ -28,8 +28,8 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 	private EditText etOldPassword = null;
 	private EditText etNewPassword = null;
 	
-	private ImageView ivOldPasswordEve = null;
-	private ImageView ivNewPasswordEve = null;
+	private ImageView ivOldPasswordEye = null;
+	private ImageView ivNewPasswordEye = null;
 	
 	/**
 	 * Track whether each field currently shows its text; each eye tap reads and flips its flag, so
@@ -47,8 +47,8 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 		layoutBack = (LinearLayout)findViewById(R.id.ui_manage_account_layout_back);
 		layoutSave = (LinearLayout)findViewById(R.id.ui_manage_account_layout_save);
 		
-		ivOldPasswordEve = (ImageView)findViewById(R.id.ui_manage_account_old_password_image_eye);
-		ivNewPasswordEve = (ImageView)findViewById(R.id.ui_manage_account_new_password_image_eye);
+		ivOldPasswordEye = (ImageView)findViewById(R.id.ui_manage_account_old_password_image_eye);
+		ivNewPasswordEye = (ImageView)findViewById(R.id.ui_manage_account_new_password_image_eye);
 		
 		etOldPassword = (EditText)findViewById(R.id.ui_manage_account_old_password);
 		etNewPassword = (EditText)findViewById(R.id.ui_manage_account_new_password);
@@ -60,8 +60,8 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 		layoutBack.setOnClickListener(this);
 		layoutSave.setOnClickListener(this);
 		
-		ivOldPasswordEve.setOnClickListener(this);
-		ivNewPasswordEve.setOnClickListener(this);
+		ivOldPasswordEye.setOnClickListener(this);
+		ivNewPasswordEye.setOnClickListener(this);
 		
 		oldPasswordVisible = false;
 		newPasswordVisible = false;
@@ -129,14 +129,14 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 				{
 					//隐藏密码
 					etOldPassword.setSelection(etOldPassword.length());
-					ivOldPasswordEve.setImageResource(R.drawable.my_router_icon_eye_p);
+					ivOldPasswordEye.setImageResource(R.drawable.my_router_icon_eye_p);
 					etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					oldPasswordVisible = false;
 				}
 				else
 				{
 					//显示密码
-					ivOldPasswordEve.setImageResource(R.drawable.my_router_icon_eye_n);
+					ivOldPasswordEye.setImageResource(R.drawable.my_router_icon_eye_n);
 					etOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					oldPasswordVisible = true;
 				}
@@ -147,14 +147,14 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 				{
 					//隐藏密码
 					etNewPassword.setSelection(etNewPassword.length());
-					ivNewPasswordEve.setImageResource(R.drawable.my_router_icon_eye_p);
+					ivNewPasswordEye.setImageResource(R.drawable.my_router_icon_eye_p);
 					etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					newPasswordVisible = false;
 				}
 				else
 				{
 					//显示密码
-					ivNewPasswordEve.setImageResource(R.drawable.my_router_icon_eye_n);
+					ivNewPasswordEye.setImageResource(R.drawable.my_router_icon_eye_n);
 					etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					newPasswordVisible = true;
 				}

@@ -37,7 +37,7 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 {
 	private LinearLayout layoutBack = null;
 	private ImageView ivRefresh = null;
-	private ImageView ivSwtich = null;
+	private ImageView ivSwitch = null;
 	
 	private ApListAdapter mAdapter = null;
 	private ListView lvApListView = null;
@@ -46,7 +46,7 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 	private ProgressDialog dialog = null;
 	
 	/**
-	 * Switch state shown by ivSwtich; a tap only flips this flag and the icon and sends no
+	 * Switch state shown by ivSwitch; a tap only flips this flag and the icon and sends no
 	 * request.
 	 */
 	private boolean repeater = false;
@@ -59,12 +59,12 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 		
 		layoutBack = (LinearLayout)findViewById(R.id.ui_repeater_layout_back);
 		ivRefresh = (ImageView)findViewById(R.id.ui_repeater_iv_refresh);
-		ivSwtich = (ImageView)findViewById(R.id.ui_repeater_swtich_iv);		
+		ivSwitch = (ImageView)findViewById(R.id.ui_repeater_swtich_iv);		
 		lvApListView = (ListView)findViewById(R.id.ui_repeater_ap_list);	
 
 		layoutBack.setOnClickListener(this);	
 		ivRefresh.setOnClickListener(this);
-		ivSwtich.setOnClickListener(this);
+		ivSwitch.setOnClickListener(this);
 		
 		repeater = false;
 		
@@ -98,12 +98,12 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 			case R.id.ui_repeater_swtich_iv:
 				if(repeater)
 				{
-					ivSwtich.setImageResource(R.drawable.my_router_off);
+					ivSwitch.setImageResource(R.drawable.my_router_off);
 					repeater = false;
 				}
 				else
 				{
-					ivSwtich.setImageResource(R.drawable.my_router_on);
+					ivSwitch.setImageResource(R.drawable.my_router_on);
 					repeater = true;
 				}
 				break;
@@ -217,12 +217,12 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 				repeater = isEnable;
 				if(isEnable)
 				{
-					ivSwtich.setImageResource(R.drawable.my_router_on);
+					ivSwitch.setImageResource(R.drawable.my_router_on);
 					repeater = true;
 				}
 				else
 				{
-					ivSwtich.setImageResource(R.drawable.my_router_off);
+					ivSwitch.setImageResource(R.drawable.my_router_off);
 					repeater = false;
 				}
 			}			

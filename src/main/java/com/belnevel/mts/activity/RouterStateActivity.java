@@ -25,7 +25,7 @@ public class RouterStateActivity extends Activity implements View.OnClickListene
 	private TextView tvDns;
 	private TextView tvDeviceType;
 	private TextView tvDeviceVersion;
-	private TextView tvFirmwaeVersion;
+	private TextView tvFirmwareVersion;
 	private TextView tvSsid;
 	private TextView tvEncryptionType;
 	private TextView tvWire;
@@ -51,7 +51,7 @@ public class RouterStateActivity extends Activity implements View.OnClickListene
 		tvDns = (TextView)findViewById(R.id.ui_router_state_tv_dns);
 		tvDeviceType = (TextView)findViewById(R.id.ui_router_state_tv_device_type);
 		tvDeviceVersion = (TextView)findViewById(R.id.ui_router_state_tv_device_version);
-		tvFirmwaeVersion = (TextView)findViewById(R.id.ui_router_state_tv_firmware_version);
+		tvFirmwareVersion = (TextView)findViewById(R.id.ui_router_state_tv_firmware_version);
 		tvSsid = (TextView)findViewById(R.id.ui_router_state_tv_ssid);
 		tvEncryptionType = (TextView)findViewById(R.id.ui_router_state_tv_encryption_type);
 		tvWire = (TextView)findViewById(R.id.ui_router_state_tv_wire);
@@ -112,7 +112,7 @@ public class RouterStateActivity extends Activity implements View.OnClickListene
 				tvGateway.setText(modeInfo.getGwaddr());
 				// Only the first DNS server is shown. An empty list shows an empty string instead
 				// of throwing on get(0).
-				tvDns.setText(modeInfo.getNdsaddrs().size()>=1?modeInfo.getNdsaddrs().get(0):"");
+				tvDns.setText(modeInfo.getDnsaddrs().size()>=1?modeInfo.getDnsaddrs().get(0):"");
 				// The wired state reads as started only in router mode with one of the three WAN
 				// protocols; every other combination reads as shut down.
 				if(modeInfo.getMode().equals("router") && (modeInfo.getProto().equals("static") || modeInfo.getProto().equals("dhcp") || modeInfo.getProto().equals("pppoe"))) 
@@ -137,7 +137,7 @@ public class RouterStateActivity extends Activity implements View.OnClickListene
 			if(versionInfo != null) {
 				tvDeviceType.setText(versionInfo.getHwProduct());
 				tvDeviceVersion.setText(versionInfo.getHwRevision());
-				tvFirmwaeVersion.setText(versionInfo.getRevision());
+				tvFirmwareVersion.setText(versionInfo.getRevision());
 			}
 			
 			// The dialog is cancelled even when both requests return null, so a failed fetch

@@ -28,7 +28,7 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 	private LinearLayout layoutBack;
 	
 	private TextView tvSave;
-	private ImageView viewEve;
+	private ImageView viewEye;
 	
 	private Button btnDial;
 	private Button btnDHCP;
@@ -70,7 +70,7 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 		layoutStatic = (LinearLayout)findViewById(R.id.ui_wan_setting_layout_static);
 		layoutBack = (LinearLayout)findViewById(R.id.ui_wan_setting_layout_back);
 		tvSave = (TextView)findViewById(R.id.ui_wan_setting_tv_save);
-		viewEve = (ImageView)findViewById(R.id.ui_wan_setting_image_eye);
+		viewEye = (ImageView)findViewById(R.id.ui_wan_setting_image_eye);
 		
 		btnDial = (Button)findViewById(R.id.ui_wan_setting_btn_dial);
 		btnDHCP = (Button)findViewById(R.id.ui_wan_setting_btn_dhcp);
@@ -92,7 +92,7 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 		
 		layoutBack.setOnClickListener(this);
 		tvSave.setOnClickListener(this);
-		viewEve.setOnClickListener(this);
+		viewEye.setOnClickListener(this);
 		
 		btnDial.setOnClickListener(this);
 		btnDHCP.setOnClickListener(this);
@@ -320,11 +320,11 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 			if(passwordVisible) {
 				// The cursor moves to the end before the input type changes back to hidden text.
 				etPassword.setSelection(etPassword.length());
-				viewEve.setImageResource(R.drawable.my_router_icon_eye_p);
+				viewEye.setImageResource(R.drawable.my_router_icon_eye_p);
 				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordVisible = false;
 			} else {
-				viewEve.setImageResource(R.drawable.my_router_icon_eye_n);
+				viewEye.setImageResource(R.drawable.my_router_icon_eye_n);
 				// The visible type is set without TYPE_CLASS_TEXT, unlike the hidden type, which
 				// combines the class and the variation.
 				etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -377,7 +377,7 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 				etMask.setText(modeInfo.getNetmask());
 				etGateWay.setText(modeInfo.getGwaddr());
 				// An empty DNS list leaves the field empty instead of throwing on get(0).
-				etDns.setText(modeInfo.getNdsaddrs().size()>=1?modeInfo.getNdsaddrs().get(0):"");
+				etDns.setText(modeInfo.getDnsaddrs().size()>=1?modeInfo.getDnsaddrs().get(0):"");
 				
 				// performClick runs the same onClick branch as a tap, so the tab style, the layout
 				// visibility and connectMode are all set in one place. The lines after it repeat
@@ -389,7 +389,7 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 				tvIpAddr.setText(modeInfo.getIpaddr());
 				tvMask.setText(modeInfo.getNetmask());
 				tvGateWay.setText(modeInfo.getGwaddr());
-				tvDns.setText(modeInfo.getNdsaddrs().size()>=1?modeInfo.getNdsaddrs().get(0):"");
+				tvDns.setText(modeInfo.getDnsaddrs().size()>=1?modeInfo.getDnsaddrs().get(0):"");
 			
 				btnDHCP.performClick();
 				btnDHCP.setTextColor(getResources().getColorStateList(R.color.white));

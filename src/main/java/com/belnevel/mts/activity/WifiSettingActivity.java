@@ -19,7 +19,7 @@ public class WifiSettingActivity extends Activity implements View.OnClickListene
 
 	private EditText etUserName,etPassword;
 	private LinearLayout layoutBack,layoutSave;
-	private ImageView viewswitchIv ,viewEve;
+	private ImageView viewswitchIv ,viewEye;
 	private ProgressDialog dialog=null;
 	private boolean passwordVisible,wifiVisible;
 	
@@ -34,12 +34,12 @@ public class WifiSettingActivity extends Activity implements View.OnClickListene
 		layoutBack=(LinearLayout)findViewById(R.id.ui_wifi_setting_layout_back);
 		layoutSave=(LinearLayout)findViewById(R.id.ui_wifi_setting_layout_save);
 		viewswitchIv=(ImageView)findViewById(R.id.ui_wifi_setting_swtich_iv);
-		viewEve=(ImageView)findViewById(R.id.ui_wifi_setting_image_eye);
+		viewEye=(ImageView)findViewById(R.id.ui_wifi_setting_image_eye);
 		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layoutBack.setOnClickListener(this);
 		layoutSave.setOnClickListener(this);
 		viewswitchIv.setOnClickListener(this);
-		viewEve.setOnClickListener(this);
+		viewEye.setOnClickListener(this);
 		passwordVisible=false;
 		wifiVisible=false;
 		// The dialog must exist before the task starts, because onPreExecute shows it.
@@ -141,11 +141,11 @@ public class WifiSettingActivity extends Activity implements View.OnClickListene
 			if(passwordVisible){
 				// Moves the cursor to the end before the input type changes back to hidden.
 				etPassword.setSelection(etPassword.length());
-				viewEve.setImageResource(R.drawable.my_router_icon_eye_p);
+				viewEye.setImageResource(R.drawable.my_router_icon_eye_p);
 				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordVisible=false;
 			}else{
-				viewEve.setImageResource(R.drawable.my_router_icon_eye_n);
+				viewEye.setImageResource(R.drawable.my_router_icon_eye_n);
 				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				passwordVisible=true;
 			}

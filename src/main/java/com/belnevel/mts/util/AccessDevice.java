@@ -11,7 +11,7 @@ public class AccessDevice {
 	private String device;
 	private String mask;
 	private String flags;
-	private String ipAddres;
+	private String ipAddress;
 
 	public AccessDevice(){
 		hwType = "";
@@ -20,7 +20,7 @@ public class AccessDevice {
 		device = "";
 		mask = "";
 		flags = "";
-		ipAddres = "";
+		ipAddress = "";
 	}
 	public void setHwType(String hwType) {
 		this.hwType = hwType;
@@ -52,10 +52,10 @@ public class AccessDevice {
 	public void setFlags(String flags) {
 		this.flags = flags;
 	}
-	public String getIpAddres() {
-		return ipAddres;
+	public String getIpAddress() {
+		return ipAddress;
 	}
-	public void setIpAddres(String ipAddres) {
-		this.ipAddres = ipAddres;
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
 	}
 }

@@ -61,7 +61,7 @@ public class HttpUtil {
 	private static String password = ""; // 记住系统管理员密码
 
 	// 检查登录,检查管理员密码
-	public static Integer checkPasswod(String password) {
+	public static Integer checkPassword(String password) {
 
 		int res;
 		// 错误则返回错误信息
@@ -879,12 +879,12 @@ public class HttpUtil {
 			return null;
 		}
 
-		UpdateVersionInfo mode;
-		mode = HttpUtil.update(version.getHwProduct());
+		UpdateVersionInfo updateVersion;
+		updateVersion = HttpUtil.update(version.getHwProduct());
 		Log.d(HttpUtil.class.getName(), String.format("HttpUtil.update(%s) Ret %s",
-				version.getHwProduct(), (mode == null) ? "" : mode.getLatest(),
+				version.getHwProduct(), (updateVersion == null) ? "" : updateVersion.getLatest(),
 				res));
-		return mode;
+		return updateVersion;
 	}
 
 	// 登录验证
@@ -2382,15 +2382,15 @@ public class HttpUtil {
 											} else {
 												modeInfo.setUserName("");
 											}
-											ArrayList<String> ndsaddrs = new ArrayList<String>();
+											ArrayList<String> dnsaddrs = new ArrayList<String>();
 											for (int i = 0; i < resultDnsaddrsList
 													.length(); i++) {
-												ndsaddrs.add(resultDnsaddrsList
+												dnsaddrs.add(resultDnsaddrsList
 														.getString(i) == null ? ""
 														: resultDnsaddrsList
 																.getString(i));
 											}
-											modeInfo.setNdsaddrs(ndsaddrs);
+											modeInfo.setDnsaddrs(dnsaddrs);
 										}
 
 										if (resultJson.has("wifi")) {
@@ -2526,7 +2526,7 @@ public class HttpUtil {
 											JSONObject hwJson = resultJson
 													.getJSONObject("hw");
 
-											version.setHwManufaturer(hwJson
+											version.setHwManufacturer(hwJson
 													.has("manufacturer") ? hwJson
 													.getString("manufacturer")
 													: "");
@@ -3202,7 +3202,7 @@ public class HttpUtil {
 													.has("Flags") ? json
 													.getString("Flags") : "");
 											accessDevice
-													.setIpAddres(json
+													.setIpAddress(json
 															.has("IP address") ? json
 															.getString("IP address")
 															: "");

@@ -14,7 +14,7 @@ public class ModeInfo {
 	private String gwaddr;
 	private String name;
 	private String userName;
-	private ArrayList<String> ndsaddrs;
+	private ArrayList<String> dnsaddrs;
 	private String ssid;
 	private String encryption;
 	private String hidden;
@@ -28,7 +28,7 @@ public class ModeInfo {
 		gwaddr = "";
 		name = "";
 		userName = "";
-		ndsaddrs = new ArrayList<String>();
+		dnsaddrs = new ArrayList<String>();
 		ssid = "";
 		encryption = "";
 		hidden = "";
@@ -68,11 +68,11 @@ public class ModeInfo {
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}
-	public ArrayList<String> getNdsaddrs() {
-		return ndsaddrs;
+	public ArrayList<String> getDnsaddrs() {
+		return dnsaddrs;
 	}
-	public void setNdsaddrs(ArrayList<String> ndsaddrs) {
-		this.ndsaddrs = ndsaddrs;
+	public void setDnsaddrs(ArrayList<String> dnsaddrs) {
+		this.dnsaddrs = dnsaddrs;
 	}
 	public String getSsid() {
 		return ssid;

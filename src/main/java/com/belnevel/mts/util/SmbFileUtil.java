@@ -124,15 +124,15 @@ public class SmbFileUtil {
 	}
 
 	public static String getNameFromFilename(String filename) {
-		String ext = filename;
+		String name = filename;
 		// Splits at the last dot, so "a.b.txt" gives "a.b"; with no dot the result is the whole
 		// name.
 		int dotPosition = filename.lastIndexOf('.');
 		if (-1 != dotPosition) {
-			ext = filename.substring(0, dotPosition);
+			name = filename.substring(0, dotPosition);
 		}
 
-		return ext;
+		return name;
 	}
 
 	public static String getExtFromFilename(String filename) {

@@ -5,21 +5,21 @@
 package com.belnevel.mts.util;
 
 public class VersionInfo {
-	private String hwManufaturer;
+	private String hwManufacturer;
 	private String hwRevision;
 	private String hwProduct;
 	private String revision;
 	private String id;
 
 	public VersionInfo(){
-		hwManufaturer = "";
+		hwManufacturer = "";
 		hwRevision = "";
 		hwProduct = "";
 		revision = "";
 		id = "";
 	}
-	public void setHwManufaturer(String hwManufaturer) {
-		this.hwManufaturer = hwManufaturer;
+	public void setHwManufacturer(String hwManufacturer) {
+		this.hwManufacturer = hwManufacturer;
 	}
 	public String getHwRevision() {
 		return hwRevision;

@@ -33,7 +33,7 @@ public class AdListAdapter extends ArrayAdapter<AccessDevice> {
 		}
 		AccessDevice device = getItem(position);
 		((TextView) view.findViewById(R.id.item_access_device_tv_host_name)).setText(device.getHostName());
-		((TextView) view.findViewById(R.id.item_access_device_tv_ip)).setText(device.getIpAddres());
+		((TextView) view.findViewById(R.id.item_access_device_tv_ip)).setText(device.getIpAddress());
 		((TextView) view.findViewById(R.id.item_access_device_tv_mac)).setText(device.getHwAddress());
 		return view;
 	}

@@ -154,7 +154,7 @@ public class StatusJobsTest extends RouterTestBase {
 		HttpUtil.restore();
 		assertEquals(HttpUtil.RES_ERROR, (int) HttpUtil.shutdown());
 		assertFalse(router.isHalted());
-		HttpUtil.checkPasswod(PASSWORD);
+		HttpUtil.checkPassword(PASSWORD);
 		assertEquals(HttpUtil.RES_OK, (int) HttpUtil.shutdown());
 		assertTrue(router.isHalted());
 	}
