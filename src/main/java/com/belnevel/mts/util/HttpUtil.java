@@ -941,7 +941,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1055,7 +1055,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1164,7 +1164,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1269,7 +1269,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1377,7 +1377,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1487,7 +1487,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1604,7 +1604,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1709,7 +1709,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1814,7 +1814,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -1915,7 +1915,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2020,7 +2020,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2125,7 +2125,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2231,7 +2231,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2334,7 +2334,7 @@ public class HttpUtil {
 									HttpEntity httpEntity = httpResponse
 											.getEntity();
 									String result = EntityUtils.toString(
-											httpEntity, "UTF_8");
+											httpEntity, "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2505,7 +2505,7 @@ public class HttpUtil {
 									HttpEntity httpEntity = httpResponse
 											.getEntity();
 									String result = EntityUtils.toString(
-											httpEntity, "UTF_8");
+											httpEntity, "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2633,7 +2633,7 @@ public class HttpUtil {
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2762,7 +2762,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2869,7 +2869,7 @@ public class HttpUtil {
 								if (statusLine != null
 										&& statusLine.getStatusCode() == HttpStatus.SC_OK) {
 									String result = EntityUtils.toString(
-											httpResponse.getEntity(), "UTF_8");
+											httpResponse.getEntity(), "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -2976,7 +2976,7 @@ public class HttpUtil {
 									HttpEntity httpEntity = httpResponse
 											.getEntity();
 									String result = EntityUtils.toString(
-											httpEntity, "UTF_8");
+											httpEntity, "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
@@ -3157,7 +3157,7 @@ public class HttpUtil {
 									HttpEntity httpEntity = httpResponse
 											.getEntity();
 									String result = EntityUtils.toString(
-											httpEntity, "UTF_8");
+											httpEntity, "UTF-8");
 									Log.d(HttpUtil.class.getName(),
 											String.format("HttpEntity %s",
 													(result == null) ? ""
