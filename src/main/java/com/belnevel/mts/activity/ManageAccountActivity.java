@@ -93,7 +93,7 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 					break;
 				}
 				
-		        // A return of 0 is treated as success; any other value is reported as failure. The
+		        // A return of RES_OK is treated as success; any other value is reported as failure. The
 		        // request runs in the background.
 		        new AsyncTask<String, Void, Integer>()
 		        {
@@ -106,7 +106,7 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
 		        	@Override
 		        	protected void onPostExecute(Integer res)
 		        	{
-				        if(res == 0)
+				        if(res == HttpUtil.RES_OK)
 				        {
 				        	Toast.makeText(getApplicationContext(), R.string.manage_account_successful_operation, Toast.LENGTH_SHORT).show();
 				        }

@@ -120,7 +120,7 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 		final ApInfo apInfo = mApNameList.get(position);
 				
 		LayoutInflater inflater = LayoutInflater.from(RepeaterActivity.this);
-		final View contentView = (View) inflater.inflate(R.layout.dialog_apconnect, null);
+		final View contentView = inflater.inflate(R.layout.dialog_apconnect, null);
 				
 		AlertDialog.Builder builder = new AlertDialog.Builder(RepeaterActivity.this);
 		builder.setTitle(R.string.repeater_login_prompt);
@@ -133,7 +133,7 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 				final String password = ((EditText)contentView.findViewById(R.id.apconnect_et_password)).getText().toString().trim();
 				
 		        // The channel is turned into a string by concatenation, so 6 becomes "6"; a result
-		        // of 0 counts as success. The request runs in the background.
+		        // of RES_OK counts as success. The request runs in the background.
 		        new AsyncTask<Void, Void, Integer>()
 		        {
 		        	@Override
@@ -145,7 +145,7 @@ public class RepeaterActivity extends Activity implements View.OnClickListener
 		        	@Override
 		        	protected void onPostExecute(Integer res) 
 		        	{
-				        if(res == 0)
+				        if(res == HttpUtil.RES_OK)
 				        {
 				        	Toast.makeText(RepeaterActivity.this, R.string.repeater_successful_operation, Toast.LENGTH_SHORT).show();
 				        }

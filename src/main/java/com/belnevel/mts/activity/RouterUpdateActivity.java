@@ -81,15 +81,15 @@ public class RouterUpdateActivity extends Activity implements View.OnClickListen
 
 						@Override
 						protected void onPostExecute(Integer res) {
-							// A return of 0 counts as success; any other value shows the failure toast.
-							if(res == 0) {
+							// A return of RES_OK counts as success; any other value shows the failure toast.
+							if(res == HttpUtil.RES_OK) {
 								Toast.makeText(getApplicationContext(), R.string.router_update_setting_successful_operation, Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplicationContext(), R.string.router_update_setting_failure_operation, Toast.LENGTH_SHORT).show();
 							}					
-							// Result 1 is set and the screen closes whether the upgrade succeeded or
+							// RESULT_FIRST_USER is set and the screen closes whether the upgrade succeeded or
 							// failed.
-							setResult(1);			
+							setResult(RESULT_FIRST_USER);			
 							finish();
 						}
 					}.execute(url);

@@ -132,8 +132,8 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 						Toast.makeText(this, R.string.wan_setting_password_not_empty, Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// The request runs in the background. Result 1 is set and the screen closes
-					// whether it returned 0 or not.
+					// The request runs in the background. RESULT_FIRST_USER is set and the screen
+					// closes whether it returned RES_OK or not.
 					new AsyncTask<Void, Void, Integer>() {
 						@Override
 						protected Integer doInBackground(Void... params) {
@@ -142,12 +142,12 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 
 						@Override
 						protected void onPostExecute(Integer res) {
-							if(res == 0) {
+							if(res == HttpUtil.RES_OK) {
 								Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
 							}	
-							setResult(1);
+							setResult(RESULT_FIRST_USER);
 							finish();
 						}
 					}.execute();
@@ -162,12 +162,12 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 
 						@Override
 						protected void onPostExecute(Integer res) {
-							if(res == 0) {
+							if(res == HttpUtil.RES_OK) {
 								Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
 							}	
-							setResult(1);
+							setResult(RESULT_FIRST_USER);
 							finish();
 						}
 					}.execute();
@@ -239,12 +239,12 @@ public class WanSettingActivity extends Activity implements View.OnClickListener
 
 						@Override
 						protected void onPostExecute(Integer res) {
-							if(res == 0) {
+							if(res == HttpUtil.RES_OK) {
 								Toast.makeText(getApplicationContext(), R.string.wan_setting_successful_operation, Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplicationContext(), R.string.wan_setting_failure_operation, Toast.LENGTH_SHORT).show();
 							}	
-							setResult(1);
+							setResult(RESULT_FIRST_USER);
 							finish();
 						}
 					}.execute();

@@ -124,7 +124,7 @@ public class WifiSettingActivity extends Activity implements View.OnClickListene
 					
 					@Override
 					protected void onPostExecute(Integer res) {
-						if(res==0)
+						if(res==HttpUtil.RES_OK)
 						Toast.makeText(getApplicationContext(), R.string.wifi_setting_successful_operation, Toast.LENGTH_SHORT).show();
 						else Toast.makeText(getApplicationContext(), R.string.wifi_setting_failure_operation, Toast.LENGTH_SHORT).show();
 						
