@@ -39,7 +39,6 @@ public class MyRouterActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_router);
 		
-		getIntent().getStringExtra("name");
 		String name = getIntent().getStringExtra("account");
 		String value = getIntent().getStringExtra("password");
 		String account = "";//用户名
@@ -81,11 +80,6 @@ public class MyRouterActivity extends Activity implements View.OnClickListener
 		layoutRouterState.setOnClickListener(this);
 		layoutRestart.setOnClickListener(this);
 		layoutReset.setOnClickListener(this);
-		
-		
-		if(account.equals("admin")){
-			password.equals("admin");
-		}
 	}
 	
 	@Override
